@@ -1,0 +1,8 @@
+package com.mycompany.tutorial;
+
+/**
+ * Adds nothing and behaves exactly as ExtractBoundsFilterVisitor.
+ */
+public class ExtractBoundsFilterVisitorImpl extends ExtractBoundsFilterVisitor
+{
+}
