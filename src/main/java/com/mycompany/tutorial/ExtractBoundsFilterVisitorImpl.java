@@ -1,5 +1,7 @@
 package com.mycompany.tutorial;
 
+import org.geotools.filter.visitor.ExtractBoundsFilterVisitor;
+
 /**
  * Adds nothing and behaves exactly as ExtractBoundsFilterVisitor.
  */

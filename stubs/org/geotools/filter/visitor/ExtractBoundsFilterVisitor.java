@@ -1,0 +1,7 @@
+/*
+ * Stand-in for GeoTools, which no registry here serves: the game only extends it.
+ */
+package org.geotools.filter.visitor;
+
+public class ExtractBoundsFilterVisitor {
+}
