@@ -416,10 +416,6 @@ class MyPanel extends JPanel {
 
 			public void componentShown(ComponentEvent e) {}
 		});
-		//start networking
-		
-		ConnectAndDoNetworking();
-		
 		requestFocus();
 		
 		// Key is pressed down
@@ -664,6 +660,8 @@ class MyPanel extends JPanel {
 			}
 		});
 
+		//start networking, once the panes that show what the server sends exist
+		ConnectAndDoNetworking();
 
 		shapeArray = new ArrayList<Shape>();
 			
