@@ -41,11 +41,11 @@ public class run {
                 ChatBar.setPreferredSize(new Dimension(250, 20));
                 ChatBar.setText("IP Address: ");
                 SelectionPanel.add(ChatBar);
-                // Every focus gain empties the field, so returning to it erases a typed address.
+                // Focus gain empties the field only while it holds the prompt, so a typed address stays.
                 ChatBar.addFocusListener(new FocusListener() {
                     @Override
                     public void focusGained(FocusEvent e) {
-                        ChatBar.setText("");
+                        if (ChatBar.getText().equals("IP Address: ")) ChatBar.setText("");
                     }
 
                     @Override
