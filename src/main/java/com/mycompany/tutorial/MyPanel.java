@@ -1098,9 +1098,8 @@ void drawLocal(Graphics g) {
 		//draw the loaded shapes
 		g.setColor(Color.black);
 		
-		// oldX/oldY are not reset between shapes, so each shape's first segment starts at the
-		// previous shape's last point, and the very first starts at (0,0). Everything is offset by
-		// twice LeftEdge and TopEdge.
+		// Each shape's first segment starts at its own last point, so every outline is drawn closed
+		// and apart from the others. Everything is offset by twice LeftEdge and TopEdge.
 		int oldX = 0; 
 		int oldY = 0; 
 		
@@ -1110,6 +1109,8 @@ void drawLocal(Graphics g) {
 				
 				
 				if(shapeToDraw != null){
+					oldX = shapeToDraw.coordinatesArray.get(shapeToDraw.coordinatesArray.size() - 1).x;
+					oldY = shapeToDraw.coordinatesArray.get(shapeToDraw.coordinatesArray.size() - 1).y;
 					
 					for(int m = 0; m < shapeToDraw.coordinatesArray.size(); m++){
 					
