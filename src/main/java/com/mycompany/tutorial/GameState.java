@@ -30,6 +30,7 @@ class GameState implements Serializable {
             
             //AI difficulty level
             Map[24][24].occupyingUnit.AILevel = 2;
+            Map[24][24].occupyingUnit.status = "Aggressive";
 	}
     
     public boolean isGameOver() {

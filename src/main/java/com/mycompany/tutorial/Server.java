@@ -244,11 +244,11 @@ public class Server {
             Action actionToUse = temporaryPossibleActions.get(generator.nextInt(temporaryPossibleActions.size()));
             if (unitToUse.AILevel == 2) {
                 if (targetUnit.ID == 1) {
-                    temporaryPossibleActions.get(0);
+                    actionToUse = temporaryPossibleActions.get(0);
                 } else if (targetUnit.ID == 2) {
-                    temporaryPossibleActions.get(1);
+                    actionToUse = temporaryPossibleActions.get(1);
                 } else {
-                    temporaryPossibleActions.get(2);
+                    actionToUse = temporaryPossibleActions.get(2);
                 }
             }
             Location locationToUse = null;
