@@ -58,6 +58,8 @@ public class MyPanelTest {
 	private MyPanel open(String name) throws Exception {
 		MyPanel panel = TestHelpers.openPanel(name, 1, null);
 		waitFor(() -> owned(panel, name) != null);
+		// let the client also take the board that the server sends everyone once it has joined
+		Thread.sleep(500);
 		return panel;
 	}
 
@@ -251,10 +253,6 @@ public class MyPanelTest {
 	public void readyAndSpaceLockInAndTheTurnRunsWhenEveryClientIsReady() throws Exception {
 		Peer peer = new Peer(1500, "peer", 2);
 		MyPanel panel = open("me");
-		peer.read(11);
-		peer.read(11);
-		// let the client take the join broadcasts before its button is pressed
-		Thread.sleep(500);
 		click(panel, 0, 0, MouseEvent.BUTTON1);
 		click(panel, 1, 1, MouseEvent.BUTTON3);
 		key(panel, ' ');
@@ -298,12 +296,10 @@ public class MyPanelTest {
 	public void resizingKeepsThePanelWithinItsBoundsAndThePanesFollow() throws Exception {
 		MyPanel panel = open("me");
 		onSwing(() -> panel.setSize(1600, 1300));
-		waitFor(() -> panel.getWidth() == 1200 && panel.getHeight() == 1000);
+		waitFor(() -> panel.getWidth() == 1200 && panel.getHeight() == 1000 && panel.LeftEdge == 400);
 		assertEquals(new Dimension(390, 980), panel.tabbedPane.getPreferredSize());
 		assertEquals(new Dimension(390, 250), panel.consolePane.getPreferredSize());
-		assertEquals(400, panel.LeftEdge);
 		onSwing(() -> panel.setSize(500, 400));
-		waitFor(() -> panel.getWidth() == 800 && panel.getHeight() == 600);
-		assertEquals(266, panel.LeftEdge);
+		waitFor(() -> panel.getWidth() == 800 && panel.getHeight() == 600 && panel.LeftEdge == 266);
 	}
 }
