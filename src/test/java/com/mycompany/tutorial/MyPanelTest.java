@@ -95,7 +95,7 @@ public class MyPanelTest {
 
 	/** Whether the pixel at (dx,dy) inside cell (x,y) has the colour. */
 	private static boolean drawn(BufferedImage image, MyPanel panel, int x, int y, int dx, int dy, Color colour) {
-		return image.getRGB(panel.LeftEdge + x * 20 + dx, panel.TopEdge + y * 20 + dy) == colour.getRGB();
+		return image.getRGB(panel.LeftEdge + x * panel.gridCellSize + dx, panel.TopEdge + y * panel.gridCellSize + dy) == colour.getRGB();
 	}
 
 	private static JDialog dialog(String title) {
