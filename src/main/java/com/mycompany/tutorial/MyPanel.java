@@ -137,6 +137,11 @@ class MyPanel extends JPanel {
 		infoPane.setPreferredSize(new Dimension(width / 3 - 10, height / 4));
 		AssetPane.setPreferredSize(new Dimension(width / 3 - 10, height / 4));
 		LeftEdge = width/3;
+		// Lays the panes out again, through the frame's content pane so that the AWT Ready
+		// button is drawn where it now is; a panel clamped to another size than the frame's
+		// is laid out alone, or the frame would undo the clamp.
+		invalidate();
+		if (getParent() != null && getParent().getSize().equals(getSize())) getParent().validate(); else validate();
     }
     JPanel AssetPanel;
     int CurrentSelectedX = -1;

@@ -15,8 +15,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -295,11 +299,41 @@ public class MyPanelTest {
 	@Test
 	public void resizingKeepsThePanelWithinItsBoundsAndThePanesFollow() throws Exception {
 		MyPanel panel = open("me");
-		onSwing(() -> panel.setSize(1600, 1300));
-		waitFor(() -> panel.getWidth() == 1200 && panel.getHeight() == 1000 && panel.LeftEdge == 400);
-		assertEquals(new Dimension(390, 980), panel.tabbedPane.getPreferredSize());
-		assertEquals(new Dimension(390, 250), panel.consolePane.getPreferredSize());
-		onSwing(() -> panel.setSize(500, 400));
-		waitFor(() -> panel.getWidth() == 800 && panel.getHeight() == 600 && panel.LeftEdge == 266);
+		JFrame frame = new JFrame();
+		// shown as run shows it; no click follows, so only the resizes lay the panes out
+		onSwing(() -> {
+			frame.add(panel);
+			frame.pack();
+			frame.setVisible(true);
+		});
+		waitFor(() -> panel.tabbedPane.getWidth() == 256 && panel.tabbedPane.getX() + 256 < panel.LeftEdge);
+		// the AWT Ready button is drawn where the layout moved it: the middle of its label shows
+		Robot robot = new Robot();
+		waitFor(() -> {
+			BufferedImage shot = robot.createScreenCapture(new Rectangle(panel.readyButton.getLocationOnScreen(), panel.readyButton.getSize()));
+			for (int x = shot.getWidth() / 3; x < shot.getWidth() * 2 / 3; x++) {
+				if (new Color(shot.getRGB(x, shot.getHeight() / 2)).getRed() < 100) {
+					return true;
+				}
+			}
+			return false;
+		});
+		onSwing(() -> frame.setSize(1600, 1300));
+		waitFor(() -> panel.getWidth() == 1200 && panel.getHeight() == 1000 && panel.LeftEdge == 400
+				&& panel.tabbedPane.getSize().equals(new Dimension(390, 980)));
+		assertEquals(new Dimension(390, 250), panel.consolePane.getSize());
+		// the clamp holds against the larger frame without resizing the panel over and over
+		onSwing(() -> { });
+		int[] resizes = {0};
+		onSwing(() -> panel.addComponentListener(new ComponentAdapter() {
+			public void componentResized(ComponentEvent e) {
+				resizes[0]++;
+			}
+		}));
+		Thread.sleep(500);
+		assertEquals(0, resizes[0]);
+		onSwing(() -> frame.setSize(500, 400));
+		waitFor(() -> panel.getWidth() == 800 && panel.getHeight() == 600 && panel.LeftEdge == 266
+				&& panel.tabbedPane.getHeight() == 580);
 	}
 }
