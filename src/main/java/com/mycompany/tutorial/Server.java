@@ -486,8 +486,10 @@ public class Server {
 
         for (int i = ClientThreadList.size(); --i >= 0;) {
             ClientThread ct = ClientThreadList.get(i);
+            if (ct.lockedIn) {
+                lockedConnections--;
+            }
             ct.lockedIn = false;
-            lockedConnections--;
             // try to write to the Client if it fails remove it from the list
             if (!ct.writeMsg(objectToBroadcast)) {
                 ClientThreadList.remove(i);

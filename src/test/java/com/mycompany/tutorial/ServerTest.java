@@ -104,6 +104,7 @@ public class ServerTest {
 		Peer a = new Peer(15103, "a", 1);
 		Peer b = new Peer(15103, "b", 1);
 		Peer c = new Peer(15103, "c", 2);
+		assertEquals("Number of Locked Connections:0", c.greeting);
 		for (int joins = 0; joins < 3; joins++) {
 			a.read(11);
 		}
@@ -124,6 +125,11 @@ public class ServerTest {
 		a.send(11, "ready", null);
 		assertTrue(a.readTurn().turnResults.startsWith("Turn 1:"));
 		assertTrue(b.readTurn().turnResults.startsWith("Turn 1:"));
+
+		a.send(11, "ready", null);
+		a.send(1, "z", null);
+		a.read(1);
+		assertEquals("Number of Locked Connections:1", new Peer(15103, "d", 1).greeting);
 	}
 
 	@Test

@@ -35,12 +35,15 @@ class TestHelpers {
 		final ObjectOutputStream out;
 		final String name;
 		final GameState board;
+		/** The server's first message, the number of locked connections. */
+		final String greeting;
 
 		/** Logs in and waits for the server's reply, which carries the name given and the board. */
 		Peer(int port, String requestedName, int team) throws Exception {
 			socket = connect(port);
 			socket.setSoTimeout(20000);
 			in = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
+			greeting = ((NetworkObject) in.readObject()).SentMessage.getMessage();
 			out = new ObjectOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 			NetworkObject login = new NetworkObject(new ChatMessage(3, requestedName));
 			login.clientTeamNumber = team;
