@@ -74,8 +74,14 @@ public class Server {
                 }
                 System.out.println("Server socket opened");
                 ClientThread t = new ClientThread(socket);  // make a thread of it
+                // a connection whose streams or login failed has been closed: it is no player
+                if (socket.isClosed()) {
+                    continue;
+                }
                 System.out.println("Client socket opened");
-                ClientThreadList.add(t);                                    // save it in the Arraylist
+                synchronized (this) {
+                    ClientThreadList.add(t);                                    // save it in the Arraylist
+                }
                 t.start();
                 System.out.println("Thread Started");
             }
@@ -477,7 +483,7 @@ public class Server {
     }
 
     // To broadcast game updates
-    public void updateBroadcast(String logUpdates) {
+    public synchronized void updateBroadcast(String logUpdates) {
         // we send out a copy of Gamestate to each client
 
         NetworkObject objectToBroadcast = new NetworkObject(new ChatMessage(11, "Updated game sent: " + sdf.format(new Date())));
@@ -548,6 +554,8 @@ public class Server {
         String date;
         // set to false if not ready
         boolean lockedIn = false;
+        // name given at login, which owns the player's units
+        String playerName;
 
         // Constructor
         ClientThread(Socket socket) {
@@ -583,6 +591,7 @@ public class Server {
                 
                 addNewStartingUnit(username, clientTeamNumber, id);
                 ClientNameList.add(username);
+                playerName = username;
                 // Send NetworkObject and GameState to client
                 objectToSend = new NetworkObject(new ChatMessage(3, username));
                 objectToSend.gsToSend = gs;
@@ -592,10 +601,12 @@ public class Server {
                 display(username + " just connected.");
             } catch (IOException e) {
                 display("Exception creating new Input/output Streams: " + e);
+                close();
                 return;
             } // have to catch ClassNotFound exception
             catch (ClassNotFoundException e) {
                 display("class not found: " + e);
+                close();
             }
             date = new Date().toString() + "\n";
         }
@@ -653,7 +664,7 @@ public class Server {
 
                             break;
                         case 11: // game update with orders
-                            receiveGameUpdate(objectReceived.gsToSend, objectReceived.clientID);
+                            receiveGameUpdate(objectReceived.gsToSend, playerName);
                             lockedIn = true;
                             lockedConnections++;
                             checkTurnsLockedIn();
@@ -706,10 +717,11 @@ public class Server {
                 sOutput.flush();
                 long endTime = System.currentTimeMillis();                
                 System.out.println("Message written in "+(endTime-startTime)+" ms.");
-            } // if an error occurs, do not abort just inform the user
+            } // if an error occurs, inform the user and report the client as gone
             catch (IOException e) {
                 display("Error sending message to " + username);
                 display(e.toString());
+                return false;
             }
             return true;
         }

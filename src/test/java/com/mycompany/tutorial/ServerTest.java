@@ -1,5 +1,6 @@
 package com.mycompany.tutorial;
 
+import static com.mycompany.tutorial.TestHelpers.connect;
 import static com.mycompany.tutorial.TestHelpers.order;
 import static com.mycompany.tutorial.TestHelpers.put;
 import static com.mycompany.tutorial.TestHelpers.startServer;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.Socket;
 import java.util.Random;
 
 import org.junit.Test;
@@ -101,6 +103,11 @@ public class ServerTest {
 	@Test
 	public void turnWaitsForEveryConnectedClientButNotForOneThatLeft() throws Exception {
 		Server server = startServer(15103);
+		// a connection that is no game client is closed, and no turn waits for it
+		Socket stranger = connect(15103);
+		stranger.getOutputStream().write("hello\n".getBytes());
+		stranger.setSoTimeout(20000);
+		stranger.getInputStream().readAllBytes();
 		Peer a = new Peer(15103, "a", 1);
 		Peer b = new Peer(15103, "b", 1);
 		Peer c = new Peer(15103, "c", 2);
