@@ -162,7 +162,7 @@ class MyPanel extends JPanel {
     NetworkObject objectToSend;
     /**
      * Returns false if the socket or the streams cannot be opened, or if the login write fails;
-     * the login failure also closes everything through disconnect().
+     * the stream and login failures also close everything through disconnect().
      */
     public boolean ConnectToTheServerAndStartListening(String server, int port) {
 		// try to connect to the server
@@ -191,6 +191,7 @@ class MyPanel extends JPanel {
 			System.out.println("Streams opened");
 		} catch (IOException eIO) {
 			System.out.println("Exception creating new Input/output Streams: " + eIO);
+			disconnect();
 			return false;
 		}
 
@@ -227,8 +228,8 @@ class MyPanel extends JPanel {
     
     
     /**
-     * Reads NetworkObjects until the connection throws an IOException. A ClassNotFoundException
-     * skips that object and keeps listening.
+     * Reads NetworkObjects until the connection throws an IOException, then disconnects. A
+     * ClassNotFoundException skips that object and keeps listening.
      */
     class ListenFromServer extends Thread {
 
@@ -266,6 +267,7 @@ class MyPanel extends JPanel {
 				}
 				catch(IOException e) {
 					System.out.println("Server has close the connection: " + e);
+					disconnect();
 					break;
 				}
 				catch(ClassNotFoundException e2) {
@@ -348,13 +350,15 @@ class MyPanel extends JPanel {
     
     public void sendLocalGameState() {
     	// Type 11 ships the whole local gsClient, including queued orders, tagged with our
-    	// username.
+    	// username. The stream is reset first, so a board sent before goes again in full,
+    	// with the orders queued since, instead of as a back-reference.
     	objectToSend  = new NetworkObject(new ChatMessage(11, "Game State sent from "+username));
 		objectToSend.gsToSend = gsClient;
 		objectToSend.clientID = username;
 		
 		try {
 			sOutput.flush();
+			sOutput.reset();
 			sOutput.writeObject(objectToSend);
 			sOutput.flush();
 			
@@ -800,7 +804,9 @@ class MyPanel extends JPanel {
 		}
 		else
 		{
-			if(getSelectedAction() != null){
+			// The action list stays from the last left click, so the selected unit may be gone
+			// from a board the server has sent since.
+			if(getSelectedAction() != null && getUnit(selectedGridX,selectedGridY) != null){
 				System.out.println(getSelectedAction().flavourText);
 				int originX = -1;
 				int originY = -1;

@@ -238,6 +238,11 @@ public class MyPanelTest {
 		click(panel, 3, 12, MouseEvent.BUTTON3);
 		assertEquals(2, infantry.standingOrders.size());
 		assertEquals(6, infantry.standingOrders.get(1).originY);
+
+		// the server's next board has no unit on the selected cell: a right click queues nothing
+		new Peer(1500, "peer", 2);
+		waitFor(() -> panel.getUnit(3, 3) == null);
+		click(panel, 3, 9, MouseEvent.BUTTON3);
 	}
 
 	@Test
@@ -258,11 +263,12 @@ public class MyPanelTest {
 		Peer peer = new Peer(1500, "peer", 2);
 		MyPanel panel = open("me");
 		click(panel, 0, 0, MouseEvent.BUTTON1);
-		click(panel, 1, 1, MouseEvent.BUTTON3);
 		key(panel, ' ');
 		assertEquals("Unready", panel.readyButton.getLabel());
 		key(panel, ' ');
 		assertEquals("Ready", panel.readyButton.getLabel());
+		// an order queued after the first lock-in goes with the second
+		click(panel, 1, 1, MouseEvent.BUTTON3);
 		onSwing(() -> panel.readyButton.getActionListeners()[0].actionPerformed(
 				new ActionEvent(panel.readyButton, ActionEvent.ACTION_PERFORMED, panel.readyButton.getActionCommand())));
 		assertEquals("Unready", panel.readyButton.getLabel());
