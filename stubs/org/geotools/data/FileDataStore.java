@@ -104,4 +104,8 @@ public class FileDataStore {
 	public SimpleFeatureSource getFeatureSource(String typeName) {
 		return new SimpleFeatureSource(features);
 	}
+
+	/** Holds no file open: the .shp was read whole, and closed, when the store was made. */
+	public void dispose() {
+	}
 }

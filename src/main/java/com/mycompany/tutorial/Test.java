@@ -106,13 +106,25 @@ public class Test {
 						  Coordinates pair = new Coordinates(xValue,yValue);
 						  newShape.coordinatesArray.add(pair);
 					  }
+					  // A ')' that another '(' follows ends one ring only: the next ring, a hole
+					  // or another polygon, is read into a shape of its own.
+					  if (EndOfShape && feature.getAttribute(0).toString().indexOf('(', CharValue) >= 0) {
+						  shapeArray.add(newShape);
+						  newShape = new Shape();
+						  CharValue = feature.getAttribute(0).toString().indexOf('(', CharValue);
+						  while (feature.getAttribute(0).toString().charAt(CharValue) == '(') {
+							  CharValue++;
+						  }
+						  EndOfShape = false;
+					  }
 					  
 				  }
 				  shapeArray.add(newShape);
 			   }
 			} finally {
-			   // The iterator is closed even when parsing throws.
+			   // The iterator and the data store are closed even when parsing throws.
 			   i.close();
+			   dataStore.dispose();
 			}
 			
 			return shapeArray;
