@@ -44,7 +44,7 @@ public class Test {
 			   while(i.hasNext() && k < 100){
 				   k++;
 				   Shape newShape = new Shape();
-				   SimpleFeature feature = (SimpleFeature) i.next();
+				   SimpleFeature feature = i.next();
 
 				   System.out.println("0"+feature.getAttribute(0).toString());
 
