@@ -154,10 +154,8 @@ class MyPanel extends JPanel {
     public void ConnectAndDoNetworking()
     {
     	    int portNumber = 1500;
-	        int port = portNumber;
-	        String userName = "Anonymous";
 	      
-	        ConnectToTheServerAndStartListening(serverAddress,port);
+	        ConnectToTheServerAndStartListening(serverAddress,portNumber);
     }
     NetworkObject objectToSend;
     /**
@@ -401,8 +399,6 @@ class MyPanel extends JPanel {
 			public void componentHidden(ComponentEvent e) {}
 
 			public void componentMoved(ComponentEvent e) {
-				// Get new location
-				Component c = e.getComponent();
 			}
 
 			public void componentResized(ComponentEvent e) {
@@ -488,7 +484,6 @@ class MyPanel extends JPanel {
 			}
 			// Key is released
 			public void keyReleased(KeyEvent e) {
-				int TypedCharacter = e.getKeyChar();
 				repaint();
 			}
 		});
@@ -639,7 +634,6 @@ class MyPanel extends JPanel {
 		addMouseWheelListener(new MouseAdapter() {
 			public void mouseWheelMoved(MouseWheelEvent e) {
 		
-				int i = e.getWheelRotation();
 				repaint();
 			}
 		});

@@ -166,7 +166,6 @@ public class Server {
 
     private synchronized void getPossibleEmptyLocations(Unit unitToUse, Unit targetUnit, Action actionToUse) {
         temporaryPossibleTargets.clear();
-        int actionRange = actionToUse.maximumRange;
 
         for (int j = unitToUse.X - actionToUse.maximumRange; j < unitToUse.X + actionToUse.maximumRange; j++) {
             for (int i = unitToUse.Y - actionToUse.maximumRange; i < unitToUse.Y + actionToUse.maximumRange; i++) {
@@ -211,9 +210,6 @@ public class Server {
             }
         }
         if (!orderMade) {
-            int targetX = unitToUse.X;
-            int targetY = unitToUse.Y;
-            boolean closeEnough = false;
             for (int j = 0; j < unitToUse.unitActions.size(); j++) {
                 if (unitToUse.unitActions.get(j).movementAction) {
                     Location locationToUse = null;
@@ -239,8 +235,6 @@ public class Server {
         }
 
         if (!orderMade) {
-            int targetX = unitToUse.X;
-            int targetY = unitToUse.Y;
             temporaryPossibleActions.clear();
             for (int j = 0; j < unitToUse.unitActions.size(); j++) {
                 if (unitToUse.unitActions.get(j).defaultAction) {
@@ -289,7 +283,6 @@ public class Server {
     }
 
     public Unit getIdleAIUnitByTeam(int teamID) {
-        Unit unitToReturn = null;
         for (int j = 0; j < MaxGridSize; j++) {
             for (int i = 0; i < MaxGridSize; i++) {
                 if (gs.Map[j][i] != null && gs.Map[j][i].occupyingUnit != null) {
@@ -300,7 +293,7 @@ public class Server {
                 }
             }
         }
-        return unitToReturn;
+        return null;
     }
 
     private synchronized void advanceTurn() {
@@ -712,7 +705,6 @@ public class Server {
             try {
                 sOutput.reset();
                 long startTime = System.currentTimeMillis();
-                int readTotal = 0;
                 sOutput.writeObject(msg);
                 sOutput.flush();
                 long endTime = System.currentTimeMillis();                
