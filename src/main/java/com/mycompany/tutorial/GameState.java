@@ -24,13 +24,13 @@ class GameState implements Serializable {
     }
             
             // Every game starts with one unit 101 (Barracks) at 24,24 for IFF 2, with AILevel 2.
-            Map[24][24].occupyingUnit = new Unit(101,"Name(1)");
-            Map[24][24].occupyingUnit.IFF = 2;
-            Map[24][24].occupyingUnit.setCoords(24, 24);
+            Map[maxGameSize][maxGameSize].occupyingUnit = new Unit(101,"Name(1)");
+            Map[maxGameSize][maxGameSize].occupyingUnit.IFF = 2;
+            Map[maxGameSize][maxGameSize].occupyingUnit.setCoords(maxGameSize, maxGameSize);
             
             //AI difficulty level
-            Map[24][24].occupyingUnit.AILevel = 2;
-            Map[24][24].occupyingUnit.status = "Aggressive";
+            Map[maxGameSize][maxGameSize].occupyingUnit.AILevel = 2;
+            Map[maxGameSize][maxGameSize].occupyingUnit.status = "Aggressive";
 	}
     
     public boolean isGameOver() {
