@@ -24,28 +24,28 @@ public class run {
                 
                 JPanel SelectionPanel = new JPanel();
 
-                JTextField ChatBar = new JTextField();
+                JTextField IPBar = new JTextField();
                 JTextField NameBar = new JTextField();
                 SelectionPanel.setPreferredSize(new Dimension(300, 300));
 
                 SelectionPanel.add(new JLabel("Use IP Address?:"));
-                String[] CharStrings = {"localhost", "Other"};
+                String[] AddressStrings = {"localhost", "Other"};
 
-                JComboBox CharList = new JComboBox(CharStrings);
-                SelectionPanel.add(CharList);
+                JComboBox AddressList = new JComboBox(AddressStrings);
+                SelectionPanel.add(AddressList);
 
                 // Fixed true, so the dialog depends only on the name test.
                 boolean debug = true;
 
                 SelectionPanel.add(new JLabel("IP Address:"));
-                ChatBar.setPreferredSize(new Dimension(250, 20));
-                ChatBar.setText("IP Address: ");
-                SelectionPanel.add(ChatBar);
+                IPBar.setPreferredSize(new Dimension(250, 20));
+                IPBar.setText("IP Address: ");
+                SelectionPanel.add(IPBar);
                 // Focus gain empties the field only while it holds the prompt, so a typed address stays.
-                ChatBar.addFocusListener(new FocusListener() {
+                IPBar.addFocusListener(new FocusListener() {
                     @Override
                     public void focusGained(FocusEvent e) {
-                        if (ChatBar.getText().equals("IP Address: ")) ChatBar.setText("");
+                        if (IPBar.getText().equals("IP Address: ")) IPBar.setText("");
                     }
 
                     @Override
@@ -69,15 +69,15 @@ public class run {
                     int result = JOptionPane.showConfirmDialog(null, SelectionPanel, "Connection", JOptionPane.OK_CANCEL_OPTION);
                     if (result == JOptionPane.OK_OPTION) {
                         String NameString = NameBar.getText();
-                        String IPString = ChatBar.getText();
+                        String IPString = IPBar.getText();
                         boolean IPBoolean = false;
                         System.out.println(IPString);
                         // This compares references. It matches only because the combo items are
                         // these same string literals, so building the item strings another way
                         // would change the result.
-                        if (CharList.getSelectedItem()!="localhost") {
+                        if (AddressList.getSelectedItem()!="localhost") {
                             IPBoolean = false;
-                            IPString = ChatBar.getText();
+                            IPString = IPBar.getText();
                         } else {
                             // Choosing localhost ignores whatever address was typed.
                             IPBoolean = true;
